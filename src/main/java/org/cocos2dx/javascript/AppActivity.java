@@ -22,6 +22,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
@@ -822,7 +823,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public static void startPaymentJS(String sku, String payload) {
-
+        queryPurchasesJS(sku, payload);
     }
 
     @Override
@@ -1135,6 +1136,10 @@ public class AppActivity extends Cocos2dxActivity {
 
     @SuppressLint("NewApi")
     public void hideNavigationBar() {
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
     public static String getTargetCopyWebRes() {
