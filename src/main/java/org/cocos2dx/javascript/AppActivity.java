@@ -250,9 +250,8 @@ public class AppActivity extends Cocos2dxActivity {
     {
         try{
             // triggerDelay is in seconds; 60 gives a trigger time 60000 ms from now. The product
-            // is computed in int, so delays above about 2147483 seconds overflow before widening
-            // to long.
-            long fristTime = System.currentTimeMillis() + triggerDelay * 1000;
+            // is computed in long, so long delays do not overflow.
+            long fristTime = System.currentTimeMillis() + triggerDelay * 1000L;
 
             // The counter serves as the map key, so each added message gets a new slot and is
             // never overwritten; it is static and only grows.

@@ -43,8 +43,15 @@ public class FusedLocationProviderClient {
 
     public void requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
         removeLocationUpdates(callback);
-        LocationListener listener = location ->
-                callback.onLocationResult(new LocationResult(Collections.singletonList(location)));
+        LocationListener listener = new LocationListener() {
+            @Override
+            public void onLocationChanged(Location location) {
+                // a fix already queued from another provider is dropped once updates stop
+                if (listeners.get(callback) == this) {
+                    callback.onLocationResult(new LocationResult(Collections.singletonList(location)));
+                }
+            }
+        };
         listeners.put(callback, listener);
         for (String provider : locationManager.getProviders(true)) {
             locationManager.requestLocationUpdates(provider, request.interval, 0, listener, looper);
