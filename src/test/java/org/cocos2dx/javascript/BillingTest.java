@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class BillingTest extends AppTestBase {
 
@@ -62,5 +63,19 @@ public class BillingTest extends AppTestBase {
         assertEquals(1, sent.size());
         assertTrue(sent.get(0), sent.get(0).startsWith("cc.vv.gameNetMgr.onGPPPurchaseOK('gold100','now','GPA."));
         assertTrue(sent.get(0), sent.get(0).contains("','account9','gem5','"));
+    }
+
+    @Test
+    public void purchaseConsumedTwiceIsReportedAsFailedTheSecondTime() {
+        BillingClient.setStorePays(true);
+        AppActivity.startGPBillingService("gold100", "account7");
+        AppActivity.queryPurchasesJS("gold100", "account7");
+        Robolectric.buildActivity(AppActivity.class).setup();
+        AppActivity.startGPBillingService("gold100", "account7");
+        List<String> sent = scriptsAfterConsuming();
+        assertEquals(2, sent.size());
+        assertTrue(sent.get(0), sent.get(0).startsWith("cc.vv.gameNetMgr.onGPPPurchaseOK('gold100','account7','GPA."));
+        assertTrue(sent.get(1), sent.get(1).startsWith("cc.vv.gameNetMgr.onGPPPurchaseFailed2('"
+                + BillingClient.BillingResponseCode.ITEM_NOT_OWNED + "','GPA."));
     }
 }
