@@ -18,7 +18,6 @@ public class GraphRequest {
     private static JSONObject profile;
 
     private final GraphJSONObjectCallback callback;
-    private Bundle parameters;
 
     private GraphRequest(GraphJSONObjectCallback callback) {
         this.callback = callback;
@@ -32,8 +31,8 @@ public class GraphRequest {
         return new GraphRequest(callback);
     }
 
+    /** The fields asked for are not read: the answer is the whole profile given. */
     public void setParameters(Bundle parameters) {
-        this.parameters = parameters;
     }
 
     public void executeAsync() {

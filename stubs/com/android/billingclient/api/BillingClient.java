@@ -131,17 +131,7 @@ public class BillingClient {
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params,
                                     AcknowledgePurchaseResponseListener acknowledgeListener) {
-        Purchase purchase = unconsumed.get(params.purchaseToken);
-        try {
-            if (purchase != null) {
-                unconsumed.put(params.purchaseToken, new Purchase(new JSONObject(purchase.getOriginalJson())
-                        .put("acknowledged", true).toString(), purchase.getSignature()));
-                acknowledgeListener.onAcknowledgePurchaseResponse(result(BillingResponseCode.OK, ""));
-                return;
-            }
-        } catch (JSONException e) {
-            // reported as not owned below
-        }
-        acknowledgeListener.onAcknowledgePurchaseResponse(result(BillingResponseCode.ITEM_NOT_OWNED, "no such purchase"));
+        acknowledgeListener.onAcknowledgePurchaseResponse(unconsumed.containsKey(params.purchaseToken)
+                ? result(BillingResponseCode.OK, "") : result(BillingResponseCode.ITEM_NOT_OWNED, "no such purchase"));
     }
 }

@@ -5,15 +5,14 @@ public class TencentLocationRequest {
 
     public static final int REQUEST_LEVEL_GEO = 0;
 
-    int requestLevel;
     long interval;
 
     public static TencentLocationRequest create() {
         return new TencentLocationRequest();
     }
 
+    /** Only the geo level (latitude and longitude) is given here, whatever the level asked for. */
     public TencentLocationRequest setRequestLevel(int requestLevel) {
-        this.requestLevel = requestLevel;
         return this;
     }
 
