@@ -1078,7 +1078,9 @@ public class AppActivity extends Cocos2dxActivity {
                 Log.e("FB", "share onError error = " + error.toString());
                 // This callback calls cc.onFacebookShareError, not a member of cc.vv like the
                 // other two share callbacks.
-                final String eval = String.format("cc.onFacebookShareError('%s')", error.toString());
+                // The message is escaped as eval does, so a quote in it stays inside the JS string.
+                final String eval = String.format("cc.onFacebookShareError('%s')",
+                        error.toString().replace("\\", "\\\\").replace("'", "\\'"));
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1356,10 +1358,11 @@ public class AppActivity extends Cocos2dxActivity {
                 ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.ACCESS_COARSE_LOCATION);
 
-        // When a rationale should be shown, only a log line is written and no request is made, so
-        // the script gets no answer on this path.
+        // After an earlier denial a rationale is logged, and the permission is asked for again so
+        // the script still gets an answer.
         if (shouldProvideRationale) {
             Log.i("magic", "Displaying permission rationale to provide additional context.");
+            startLocationPermissionRequest();
         } else {
             Log.i("magic", "Requesting permission");
             // Request permission. It's possible this can be auto answered if device policy
@@ -1611,53 +1614,55 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public void unZipFiles(File zipFile, String descDir) throws IOException {
-        ZipFile zip = new ZipFile(zipFile);
+        // Closing the archive also closes any entry stream left open when extraction throws.
+        try (ZipFile zip = new ZipFile(zipFile)) {
+            File pathFile = new File(descDir + "");
+            if (!pathFile.exists()) {
+                pathFile.mkdirs();
+            }
+            // The base path is made canonical and given a trailing separator so the prefix test below
+            // cannot match a sibling directory whose name merely starts with the same text.
+            String basePath = new File(descDir + "/").getCanonicalPath();
+            if (!basePath.endsWith(File.separator)) {
+                basePath += File.separator;
+            }
 
-        File pathFile = new File(descDir + "");
-        if (!pathFile.exists()) {
-            pathFile.mkdirs();
-        }
-        // The base path is made canonical and given a trailing separator so the prefix test below
-        // cannot match a sibling directory whose name merely starts with the same text.
-        String basePath = new File(descDir + "/").getCanonicalPath();
-        if (!basePath.endsWith(File.separator)) {
-            basePath += File.separator;
-        }
+            for (Enumeration entries = zip.entries(); entries.hasMoreElements(); ) {
+                ZipEntry entry = (ZipEntry) entries.nextElement();
+                String zipEntryName = entry.getName();
+                InputStream in = zip.getInputStream(entry);
 
-        for (Enumeration entries = zip.entries(); entries.hasMoreElements(); ) {
-            ZipEntry entry = (ZipEntry) entries.nextElement();
-            String zipEntryName = entry.getName();
-            InputStream in = zip.getInputStream(entry);
+                // The output path is built from the raw descDir, not the canonical base, so the check
+                // below canonicalises it again before use.
+                String outPath = (descDir + "/" + zipEntryName).replaceAll("\\*", "/");
+                // Each entry's resolved path must stay under the canonical destination directory; an
+                // entry name such as "../x" resolves outside it and aborts the whole extraction with
+                // an IOException, leaving files already written in place.
+                if (!new File(outPath).getCanonicalPath().startsWith(basePath)) {
+                    in.close();
+                    throw new IOException("Zip entry outside of target directory: " + zipEntryName);
+                }
+                File file = new File(outPath.substring(0, outPath.lastIndexOf('/')));
+                if (!file.exists()) {
+                    file.mkdirs();
+                }
+                File fileTemp = new File(outPath);
+                // Directory entries resolve to a path that mkdirs above has already created or that
+                // exists, so they are skipped instead of opened as a file stream.
+                if (fileTemp.isDirectory()) {
+                    in.close();
+                    continue;
+                }
 
-            // The output path is built from the raw descDir, not the canonical base, so the check
-            // below canonicalises it again before use.
-            String outPath = (descDir + "/" + zipEntryName).replaceAll("\\*", "/");
-            // Each entry's resolved path must stay under the canonical destination directory; an
-            // entry name such as "../x" resolves outside it and aborts the whole extraction with
-            // an IOException, leaving files already written in place.
-            if (!new File(outPath).getCanonicalPath().startsWith(basePath)) {
+                try (OutputStream out = new FileOutputStream(outPath)) {
+                    byte[] buf1 = new byte[8192];
+                    int len;
+                    while ((len = in.read(buf1)) > 0) {
+                        out.write(buf1, 0, len);
+                    }
+                }
                 in.close();
-                throw new IOException("Zip entry outside of target directory: " + zipEntryName);
             }
-            File file = new File(outPath.substring(0, outPath.lastIndexOf('/')));
-            if (!file.exists()) {
-                file.mkdirs();
-            }
-            File fileTemp = new File(outPath);
-            // Directory entries resolve to a path that mkdirs above has already created or that
-            // exists, so they are skipped instead of opened as a file stream.
-            if (fileTemp.isDirectory()) {
-                continue;
-            }
-
-            OutputStream out = new FileOutputStream(outPath);
-            byte[] buf1 = new byte[8192];
-            int len;
-            while ((len = in.read(buf1)) > 0) {
-                out.write(buf1, 0, len);
-            }
-            in.close();
-            out.close();
         }
 
     }

@@ -3,6 +3,7 @@ package org.cocos2dx.javascript;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,10 @@ public class LocationTest extends AppTestBase {
         activity.onRequestPermissionsResult(34, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         activity.onRequestPermissionsResult(34, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         activity.onRequestPermissionsResult(34, request.requestedPermissions, new int[0]);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(
+                Manifest.permission.ACCESS_COARSE_LOCATION, true);
+        AppActivity.tryLocationPermission();
+        assertNotSame(request, shadowOf(activity).getLastRequestedPermission());
         device(true, true);
         AppActivity.tryLocationPermission();
         assertEquals(Arrays.asList("cc.vv.gameNetMgr.onMixLocation();", "cc.vv.gameNetMgr.onLocationPessionDenied();",
