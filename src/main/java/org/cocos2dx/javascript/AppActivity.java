@@ -114,12 +114,12 @@ public class AppActivity extends Cocos2dxActivity {
     private String gpPayProductId;
 
     /**
-     * Mode passed to consumePuchase: after a successful consume the result is reported to the
+     * Mode passed to consumePurchase: after a successful consume the result is reported to the
      * script side.
      */
     private final int consumeImmediately = 0;
     /**
-     * Mode passed to consumePuchase: a "Server error" failure triggers a retry of the whole
+     * Mode passed to consumePurchase: a "Server error" failure triggers a retry of the whole
      * query-and-consume pass instead of a failure report.
      */
     private final int consumeDelay = 1;
@@ -143,7 +143,7 @@ public class AppActivity extends Cocos2dxActivity {
     private TencentLocationListenerImp mTenLocationListener = null;
     private LocationManager rawLocationManager = null;
     private String rawLocationProvider = null;
-    public LocationListener rawlocationListener = null;
+    public LocationListener rawLocationListener = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -251,7 +251,7 @@ public class AppActivity extends Cocos2dxActivity {
         try{
             // triggerDelay is in seconds; 60 gives a trigger time 60000 ms from now. The product
             // is computed in long, so long delays do not overflow.
-            long fristTime = System.currentTimeMillis() + triggerDelay * 1000L;
+            long firstTime = System.currentTimeMillis() + triggerDelay * 1000L;
 
             // The counter serves as the map key, so each added message gets a new slot and is
             // never overwritten; it is static and only grows.
@@ -264,7 +264,7 @@ public class AppActivity extends Cocos2dxActivity {
             notifyObject.param = "";
             notifyObject.type = pushMessageCount;
             notifyObject.content = content;
-            notifyObject.firstTime = fristTime;
+            notifyObject.firstTime = firstTime;
             app.mNotifyObjects.put(notifyObject.type, notifyObject);
         }catch(Exception e)
         {
@@ -330,7 +330,7 @@ public class AppActivity extends Cocos2dxActivity {
                                     // Consumption runs 100 ms later on the handler.
                                     handler.postDelayed(new Runnable() {
                                         public void run() {
-                                            consumePuchase(purchase, consumeImmediately);
+                                            consumePurchase(purchase, consumeImmediately);
                                         }
                                     }, 100);
                                 }
@@ -431,8 +431,8 @@ public class AppActivity extends Cocos2dxActivity {
 
                                     BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                             .setSkuDetails(skuDetail).setObfuscatedAccountId(JSPayload).build();
-                                    BillingResult responseCode = billingClient.launchBillingFlow(app, flowParams);
-                                    int response = responseCode.getResponseCode();
+                                    BillingResult flowResult = billingClient.launchBillingFlow(app, flowParams);
+                                    int response = flowResult.getResponseCode();
                                     if (response != BillingClient.BillingResponseCode.OK) {
                                         eval("cc.vv.gameNetMgr.onGPPPurchaseFailed", new String[]{Integer.toString(response)});
                                     }
@@ -477,7 +477,7 @@ public class AppActivity extends Cocos2dxActivity {
                                 if (!purchase.isAcknowledged()) {
                                     handler.postDelayed(new Runnable() {
                                         public void run() {
-                                            consumePuchase(purchase, consumeImmediately);
+                                            consumePurchase(purchase, consumeImmediately);
                                         }
                                     }, 100);
                                 }
@@ -495,14 +495,14 @@ public class AppActivity extends Cocos2dxActivity {
      * Consuming finishes the purchase so the same product can be bought again; the second argument
      * picks what happens after success or failure.
      */
-    private void consumePuchase(final Purchase purchase, final int errorDoCallBack) {
+    private void consumePurchase(final Purchase purchase, final int consumeMode) {
         ConsumeParams.Builder consumeParams = ConsumeParams.newBuilder();
         consumeParams.setPurchaseToken(purchase.getPurchaseToken());
         billingClient.consumeAsync(consumeParams.build(), new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult billingResult, String s) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                    if (errorDoCallBack == consumeImmediately) {
+                    if (consumeMode == consumeImmediately) {
                         String orderId = purchase.getOrderId();
                         String purchaseToken = purchase.getPurchaseToken();
                         String obfuscatedAccountId = purchase.getAccountIdentifiers().getObfuscatedAccountId();
@@ -520,7 +520,7 @@ public class AppActivity extends Cocos2dxActivity {
 
                     }
                 } else {
-                    if (errorDoCallBack == consumeDelay
+                    if (consumeMode == consumeDelay
                             && billingResult.getDebugMessage().contains("Server error, please try again")) {
                         handler.postDelayed(new Runnable() {
                             public void run() {
@@ -964,7 +964,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     private static String bytesToHex(byte[] bytes) {
-        StringBuilder md5str = new StringBuilder();
+        StringBuilder hexString = new StringBuilder();
         int digital;
         for (int i = 0; i < bytes.length; i++) {
             digital = bytes[i];
@@ -976,11 +976,11 @@ public class AppActivity extends Cocos2dxActivity {
             // Values below 16 get a leading zero so every byte gives two characters: 10 becomes
             // "0a".
             if (digital < 16) {
-                md5str.append("0");
+                hexString.append("0");
             }
-            md5str.append(Integer.toHexString(digital));
+            hexString.append(Integer.toHexString(digital));
         }
-        return md5str.toString().toUpperCase(Locale.CHINA);
+        return hexString.toString().toUpperCase(Locale.CHINA);
     }
 
     public static String getSystemVersion() {
@@ -1311,7 +1311,7 @@ public class AppActivity extends Cocos2dxActivity {
     /**
      * Records the fix and sends it to the script as "lat,lon"; the source label is not used.
      */
-    private void setLastLcation(String from, Location l) {
+    private void setLastLocation(String from, Location l) {
         mLastLocation = l;
         String fulllatlon = mLastLocation.getLatitude() + ","
                 + mLastLocation.getLongitude();
@@ -1388,7 +1388,7 @@ public class AppActivity extends Cocos2dxActivity {
                     // first location in the batch is used.
                     mFusedLocationClient.removeLocationUpdates(mFusedLocationCallback);
                     for (Location location : locationResult.getLocations()) {
-                        setLastLcation("GMS", location);
+                        setLastLocation("GMS", location);
                         break;
                     }
                 }
@@ -1424,7 +1424,7 @@ public class AppActivity extends Cocos2dxActivity {
                         // A null last location, as on a device with no recent fix, falls through
                         // to asking for a fresh update.
                         if (task.isSuccessful() && task.getResult() != null) {
-                            setLastLcation("GMS", task.getResult());
+                            setLastLocation("GMS", task.getResult());
                         } else {
                             Log.w("magic", "GMS Location exception="
                                     + task.getException());
@@ -1448,7 +1448,7 @@ public class AppActivity extends Cocos2dxActivity {
                 Location location = new Location(tencentLocation.getProvider());
                 location.setLatitude(tencentLocation.getLatitude());
                 location.setLongitude(tencentLocation.getLongitude());
-                setLastLcation("Tenc", location);
+                setLastLocation("Tenc", location);
             }
 
         }
@@ -1505,14 +1505,14 @@ public class AppActivity extends Cocos2dxActivity {
             return;
         }
 
-        if (rawlocationListener == null) {
-            rawlocationListener = new LocationListener() {
+        if (rawLocationListener == null) {
+            rawLocationListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     // One fix per request: updates stop as soon as a location arrives.
-                    rawLocationManager.removeUpdates(rawlocationListener);
+                    rawLocationManager.removeUpdates(rawLocationListener);
                     if (location != null) {
-                        setLastLcation("RAW", location);
+                        setLastLocation("RAW", location);
                     }
 
                 }
@@ -1537,10 +1537,10 @@ public class AppActivity extends Cocos2dxActivity {
         Location location = rawLocationManager.getLastKnownLocation(rawLocationProvider);
         if (location != null) {
             Log.d("magic", "RAW Location GetLast=" + location.getLatitude() + "," + location.getLongitude());
-            setLastLcation("RAW", location);
+            setLastLocation("RAW", location);
         } else {
             rawLocationManager.requestLocationUpdates(rawLocationProvider,
-                    3000, 1, rawlocationListener);
+                    3000, 1, rawLocationListener);
         }
     }
 
@@ -1591,19 +1591,19 @@ public class AppActivity extends Cocos2dxActivity {
         }
     }
 
-    public static void unZipWebFiles(String zipPath, String zipVerion) {
+    public static void unZipWebFiles(String zipPath, String zipVersion) {
         try {
             // A nonzero result means the marker file for this version already exists, so the
             // archive was unpacked before and nothing is done.
-            if (checkWebVersion(zipVerion) != 0) {
+            if (checkWebVersion(zipVersion) != 0) {
                 return;
             }
             String destPath = Cocos2dxHelper.getWritablePath();
             app.unZipFiles(new File(zipPath), destPath + "");
             // The version marker is written only after every entry has been extracted; if
             // extraction throws, no marker is written and the next call retries the whole archive.
-            writeWebVersion(zipVerion);
-            Log.d("magic", "update web version done=" + zipVerion);
+            writeWebVersion(zipVersion);
+            Log.d("magic", "update web version done=" + zipVersion);
         } catch (IOException ex) {
             ex.printStackTrace();
         }
