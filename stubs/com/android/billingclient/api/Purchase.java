@@ -40,10 +40,6 @@ public class Purchase {
         return json.optString("productId");
     }
 
-    public long getPurchaseTime() {
-        return json.optLong("purchaseTime");
-    }
-
     public AccountIdentifiers getAccountIdentifiers() {
         return json.has("obfuscatedAccountId")
                 ? new AccountIdentifiers(json.optString("obfuscatedAccountId")) : null;

@@ -15,8 +15,4 @@ public class SkuDetails {
     public String getSku() {
         return json.optString("productId");
     }
-
-    public String getPrice() {
-        return json.optString("price");
-    }
 }

@@ -426,9 +426,6 @@ public class AppActivity extends Cocos2dxActivity {
                             // More than one detail entry launches one billing flow for each.
                             if (skuDetailsList.size() > 0) {
                                 for (SkuDetails skuDetail : skuDetailsList) {
-                                    String sku = skuDetail.getSku();
-                                    String price = skuDetail.getPrice();
-
                                     BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                             .setSkuDetails(skuDetail).setObfuscatedAccountId(JSPayload).build();
                                     BillingResult flowResult = billingClient.launchBillingFlow(app, flowParams);
@@ -509,7 +506,6 @@ public class AppActivity extends Cocos2dxActivity {
                         String productId = purchase.getSku();
                         String signatureData = purchase.getSignature();
                         String signatureOriginalJson = purchase.getOriginalJson();
-                        long purchaseDateMS = purchase.getPurchaseTime();
                         // The first two values are the pay parameters set most recently, not ones
                         // stored with this purchase, so a purchase recovered at startup is
                         // reported with whatever was set last.
@@ -667,8 +663,6 @@ public class AppActivity extends Cocos2dxActivity {
                         if (object != null) {
                             String id = object.optString("id");
                             String name = object.optString("name");
-                            String gender = object.optString("gender");
-                            String email = object.optString("email");
 
                             Log.d("fbid=", id);
                             Log.d("fbname=", name);
@@ -827,9 +821,9 @@ public class AppActivity extends Cocos2dxActivity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Key code 4 is the back key; it navigates back in the last web view when that view can go
-        // back, and otherwise goes to the GL view.
-        if (keyCode == 4 && Cocos2dxWebViewHelper.canGoBackQuick(Cocos2dxWebViewHelper.getLastTag())) {
+        // The back key navigates back in the last web view when that view can go back, and
+        // otherwise goes to the GL view.
+        if (keyCode == KeyEvent.KEYCODE_BACK && Cocos2dxWebViewHelper.canGoBackQuick(Cocos2dxWebViewHelper.getLastTag())) {
             Cocos2dxWebViewHelper.goBack(Cocos2dxWebViewHelper.getLastTag());
             return true;
         }
@@ -938,7 +932,7 @@ public class AppActivity extends Cocos2dxActivity {
                     + (Build.ID.length() % 10) + (Build.MODEL.length() % 10)
                     + (Build.PRODUCT.length() % 10) + (Build.SERIAL.length() % 10);
             // The two hash codes become the high and low 64 bits of the UUID.
-            UUID deviceUuid = new UUID(m_szDevIDShort.hashCode(), ((long) Build.SERIAL.hashCode()));
+            UUID deviceUuid = new UUID(m_szDevIDShort.hashCode(), Build.SERIAL.hashCode());
             deviceID = deviceUuid.toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1599,7 +1593,7 @@ public class AppActivity extends Cocos2dxActivity {
                 return;
             }
             String destPath = Cocos2dxHelper.getWritablePath();
-            app.unZipFiles(new File(zipPath), destPath + "");
+            app.unZipFiles(new File(zipPath), destPath);
             // The version marker is written only after every entry has been extracted; if
             // extraction throws, no marker is written and the next call retries the whole archive.
             writeWebVersion(zipVersion);
@@ -1616,7 +1610,7 @@ public class AppActivity extends Cocos2dxActivity {
     public void unZipFiles(File zipFile, String descDir) throws IOException {
         // Closing the archive also closes any entry stream left open when extraction throws.
         try (ZipFile zip = new ZipFile(zipFile)) {
-            File pathFile = new File(descDir + "");
+            File pathFile = new File(descDir);
             if (!pathFile.exists()) {
                 pathFile.mkdirs();
             }
